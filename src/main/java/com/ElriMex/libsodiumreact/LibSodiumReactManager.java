@@ -1,0 +1,29 @@
+package com.ElriMex.libsodiumreact;
+
+import android.view.View;
+
+import b3.a_2;
+
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+
+/**
+ * Registered under the same name as LibSodiumReactModule. Each instance it creates is a plain,
+ * empty View.
+ */
+public class LibSodiumReactManager extends SimpleViewManager<View> {
+    public static final String REACT_CLASS = "LibSodiumReact";
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @Override
+    public View createViewInstance(ThemedReactContext c) { return new View(c); }
+
+    @a_2(name = "exampleProp")
+    public void setExampleProp(View view, String val) {
+    }
+
+}
