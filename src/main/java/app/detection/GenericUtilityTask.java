@@ -2,6 +2,8 @@ package app.detection;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,7 +44,7 @@ public class GenericUtilityTask {
       listener = (DetectionListener)listenerRef.get();
 
       if (context != null && listener != null) {
-        String advertisingId = U3.a_2.a(context).a();
+        String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         if(advertisingId != null){
           listener.onAdvertisingId(advertisingId);
         }

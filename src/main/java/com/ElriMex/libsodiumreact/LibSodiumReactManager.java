@@ -2,7 +2,7 @@ package com.ElriMex.libsodiumreact;
 
 import android.view.View;
 
-import b3.a_2;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -22,7 +22,7 @@ public class LibSodiumReactManager extends SimpleViewManager<View> {
     @Override
     public View createViewInstance(ThemedReactContext c) { return new View(c); }
 
-    @a_2(name = "exampleProp")
+    @ReactProp(name = "exampleProp")
     public void setExampleProp(View view, String val) {
     }
 

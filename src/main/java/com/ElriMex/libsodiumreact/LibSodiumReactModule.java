@@ -1,8 +1,9 @@
 package com.ElriMex.libsodiumreact;
 
-import Q7.b_2;
+import org.libsodium.jni.NaCl;
+import org.libsodium.jni.Sodium;
 
-import R7.a_2;
+import org.libsodium.jni.crypto.Util;
 
 import android.util.Base64;
 import android.util.Log;
@@ -14,7 +15,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.uimanager.i_2;
+import com.facebook.react.uimanager.IllegalViewOperationException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,14 +90,14 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           // The output buffer has the same length as the ciphertext input.
           byte[] bytesDecryptedCt = new byte[bytesCt.length];
 
-          int result = b_2.c(bytesDecryptedCt, bytesCt,
+          int result = Sodium.crypto_box_open(bytesDecryptedCt, bytesCt,
           bytesCt.length, bytesNonce, serverPk, bytesSk);
 
           // Only a zero result counts as success. Any other value goes to errorCallback.
           if (result == 0) {
-            // The plaintext string is built from what a_2.b(32, …) returns, not from the raw
-            // output buffer. Encryption applies a_2.a with the same 32.
-            bytesDecryptedCt = a_2.b(32, bytesDecryptedCt);
+            // The plaintext string is built from what Util.removeZeros(32, …) returns, not from the raw
+            // output buffer. Encryption applies Util.prependZeros with the same 32.
+            bytesDecryptedCt = Util.removeZeros(32, bytesDecryptedCt);
             // This uses the platform default charset, as plainText.getBytes() does on the
             // encrypting side. Both conversions must change together.
             String stringDecryptedCt = new String(bytesDecryptedCt);
@@ -107,7 +108,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           } else {
             errorCallback.invoke("Unable to decrypt, mismatch signature.");
           }
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
           errorCallback.invoke(e.getMessage());
@@ -144,11 +145,11 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
 
           byte[] bytesDecryptedCt = new byte[bytesCt.length];
 
-          int result = b_2.c(bytesDecryptedCt, bytesCt,
+          int result = Sodium.crypto_box_open(bytesDecryptedCt, bytesCt,
           bytesCt.length, bytesNonce, bytesPublicKey, bytesSk);
 
           if (result == 0) {
-            bytesDecryptedCt = a_2.b(32, bytesDecryptedCt);
+            bytesDecryptedCt = Util.removeZeros(32, bytesDecryptedCt);
             String stringDecryptedCt = new String(bytesDecryptedCt);
 
             JSONObject response = new JSONObject();
@@ -157,7 +158,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           } else {
             errorCallback.invoke("Unable to decrypt, mismatch signature.");
           }
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
           errorCallback.invoke(e.getMessage());
@@ -178,9 +179,9 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
 
           byte[] bytesMessage = plainText.getBytes();
 
-          // The length is taken after a_2.a(32, …), so mlen and the ciphertext buffer both follow
+          // The length is taken after Util.prependZeros(32, …), so mlen and the ciphertext buffer both follow
           // the transformed array.
-          bytesMessage = a_2.a(32, bytesMessage);
+          bytesMessage = Util.prependZeros(32, bytesMessage);
 
           int mlen = bytesMessage.length;
           byte[] pkbytes = Base64.decode(pk, Base64.NO_WRAP);
@@ -188,13 +189,13 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           // Each call fills a fresh 24-byte nonce. The nonce is returned alongside ct because the
           // decrypt methods need it.
           byte[] bytesNonce = new byte[24];
-          b_2.d(bytesNonce,24);
+          Sodium.randombytes_buf(bytesNonce,24);
 
           byte[] bytesEncryptedMessage = new byte[bytesMessage.length];
 
 
 
-          if (b_2.a(bytesEncryptedMessage, bytesMessage,
+          if (Sodium.crypto_box(bytesEncryptedMessage, bytesMessage,
           mlen, bytesNonce, pkbytes, skbytes) != 0) {
             errorCallback.invoke("Failed");
           } else {
@@ -204,7 +205,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
             response.put("nonce", Base64.encodeToString(bytesNonce, Base64.NO_WRAP));
             successCallback.invoke(response.toString());
           }
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
           errorCallback.invoke(e.getMessage());
@@ -231,18 +232,18 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           Log.d("bytesPublicKey ", "" + pkbytes);
           byte[] bytesMessage = plainText.getBytes();
 
-          bytesMessage = a_2.a(32, bytesMessage);
+          bytesMessage = Util.prependZeros(32, bytesMessage);
 
           int mlen = bytesMessage.length;
           byte[] skbytes = Base64.decode(sk, Base64.NO_WRAP);
           byte[] bytesNonce = new byte[24];
-          b_2.d(bytesNonce,24);
+          Sodium.randombytes_buf(bytesNonce,24);
 
           byte[] bytesEncryptedMessage = new byte[bytesMessage.length];
 
 
 
-          if (b_2.a(bytesEncryptedMessage, bytesMessage,
+          if (Sodium.crypto_box(bytesEncryptedMessage, bytesMessage,
           mlen, bytesNonce, pkbytes, skbytes) != 0) {
             errorCallback.invoke("Failed");
           } else {
@@ -251,7 +252,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
             response.put("nonce", Base64.encodeToString(bytesNonce, Base64.NO_WRAP));
             successCallback.invoke(response.toString());
           }
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
           errorCallback.invoke(e.getMessage());
@@ -262,14 +263,14 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
     /// generating keys begin
     @ReactMethod
     public void initKey(int sbytes, Callback errorCallback, Callback successCallback) {
-        Q7.a_2.a();
+        NaCl.sodium();
 
         // Both keys are fixed at 32 bytes. Only pk and sk are returned, as Base64 NO_WRAP strings.
         byte[] pk = new byte[32];
         byte[] sk = new byte[32];
-        b_2.b(pk, sk);
+        Sodium.crypto_box_keypair(pk, sk);
         byte[] nonce = new byte[24];
-        b_2.d(nonce, 24);
+        Sodium.randombytes_buf(nonce, 24);
 
         JSONObject keys = new JSONObject();
         try {
@@ -278,7 +279,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
         } catch (JSONException e) {}
         try {
           successCallback.invoke(keys.toString());
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         }
     }
@@ -289,12 +290,12 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
         try {
           // Returns {"nonce": base64} holding a newly filled 24-byte nonce.
           byte[] nonce = new byte[24];
-          b_2.d(nonce,24);
+          Sodium.randombytes_buf(nonce,24);
           JSONObject response = new JSONObject();
           response.put("nonce", Base64.encodeToString(nonce, Base64.NO_WRAP));
 
           successCallback.invoke(response.toString());
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e) {
           errorCallback.invoke(e.getMessage());
@@ -309,7 +310,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
 
         try {
           promise.resolve("Bala Bala Bala Bala Bala Bala Bala Bala");
-        } catch (i_2 e) {
+        } catch (IllegalViewOperationException e) {
           promise.reject(E_LAYOUT_ERROR, e);
         }
     }

@@ -1,11 +1,11 @@
 package com.ElriMex.rsareactnative;
 
-import T2.a_2;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import android.view.View;
 
 import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.T_2;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 public class RSAReactNativeManager extends SimpleViewManager<View> {
   /**
@@ -20,14 +20,14 @@ public class RSAReactNativeManager extends SimpleViewManager<View> {
   }
 
   @Override
-  public View createViewInstance(T_2 context) {
+  public View createViewInstance(ThemedReactContext context) {
     return new View(context);
   }
 
   /**
    * The value is accepted but ignored.
    */
-  @a_2(name = "exampleProp")
+  @ReactProp(name = "exampleProp")
   public void setExampleProp(View view, String value) {
     // nothing to do here
   }
