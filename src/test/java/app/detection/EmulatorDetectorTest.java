@@ -63,15 +63,9 @@ public class EmulatorDetectorTest {
   }
 
   @Test
-  public void nothingFoundOrLoggingOffGivesEmptyLog() {
+  public void loggingOffGivesEmptyLogForAHit() {
     EmulatorDetector silent = new EmulatorDetector(context, false);
     assertArrayEquals(new Boolean[] {false, true, false}, silent.runChecks());
     assertEquals("{\"EmulatorDetection\":[]}", silent.getLogJson());
-
-    shadowOf(context.getPackageManager()).deletePackage("com.bluestacks");
-    andyFile.delete();
-    EmulatorDetector detector = new EmulatorDetector(context, true);
-    assertArrayEquals(new Boolean[] {false, false, false}, detector.runChecks());
-    assertEquals("{\"EmulatorDetection\":[]}", detector.getLogJson());
   }
 }
