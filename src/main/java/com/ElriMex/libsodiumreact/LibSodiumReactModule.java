@@ -77,8 +77,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
         Callback errorCallback,
         Callback successCallback) {
         try {
-          // Malformed Base64 throws IllegalArgumentException. Neither catch clause handles that
-          // exception, so it propagates instead of reaching errorCallback.
+          // Malformed Base64 throws IllegalArgumentException, which goes to errorCallback.
           byte[] bytesCt = Base64.decode(ct, Base64.NO_WRAP);
           byte[] serverPk = Base64.decode(pk, Base64.NO_WRAP);
           Log.d("serverPkStr", pk);
@@ -112,6 +111,8 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
           errorCallback.invoke(e.getMessage());
+        } catch (IllegalArgumentException e) {
+          errorCallback.invoke(e.getMessage());
         }
     }
 
@@ -129,7 +130,7 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
         Callback successCallback) {
         try {
           // Each value is cast to a byte, so "255" becomes -1 and "256" becomes 0. An empty or
-          // non-numeric entry throws NumberFormatException, and no catch clause handles it. An
+          // non-numeric entry throws NumberFormatException, which goes to errorCallback. An
           // empty pkStr also throws, because it splits to one empty entry.
           String[] pkbytes = pkStr.split(",");
           byte[] bytesPublicKey = new byte[pkbytes.length];
@@ -161,6 +162,8 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
         } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
+          errorCallback.invoke(e.getMessage());
+        } catch (IllegalArgumentException e) {
           errorCallback.invoke(e.getMessage());
         }
     }
@@ -209,6 +212,8 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
           errorCallback.invoke(e.getMessage());
+        } catch (IllegalArgumentException e) {
+          errorCallback.invoke(e.getMessage());
         }
     }
 
@@ -255,6 +260,8 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
         } catch (IllegalViewOperationException e) {
           errorCallback.invoke(e.getMessage());
         } catch (JSONException e ) {
+          errorCallback.invoke(e.getMessage());
+        } catch (IllegalArgumentException e) {
           errorCallback.invoke(e.getMessage());
         }
     }

@@ -95,4 +95,15 @@ public class LibSodiumReactModuleTest {
     assertEquals(mismatch, error(success -> module.decryptNverify(changed, alice.getString("pk"), box.getString("nonce"), bob.getString("sk"), error, success)));
     assertEquals(mismatch, error(success -> module.decryptNverifyNew(box.getString("ct"), decimals(bob.getString("pk")), box.getString("nonce"), bob.getString("sk"), error, success)));
   }
+
+  @Test
+  public void malformedKeysReachTheErrorCallback() throws Exception {
+    String pk = bob.getString("pk");
+    String sk = alice.getString("sk");
+    String cut = pk.substring(1);
+    assertEquals("bad base-64", error(success -> module.encryptNauthenticate(TEXT, cut, sk, error, success)));
+    assertEquals("bad base-64", error(success -> module.decryptNverify(cut, pk, cut, sk, error, success)));
+    assertEquals("For input string: \"\"", error(success -> module.encryptNauthenticateNew(TEXT, "", sk, error, success)));
+    assertEquals("For input string: \"x\"", error(success -> module.decryptNverifyNew(pk, "1,x", pk, sk, error, success)));
+  }
 }
