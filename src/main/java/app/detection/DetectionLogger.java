@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class DetectionLogger {
-  private List logEntries = new ArrayList();
+  private List<String> logEntries = new ArrayList<>();
   private boolean enabled;
 
   DetectionLogger(boolean enableLogging) {
@@ -35,7 +35,7 @@ public abstract class DetectionLogger {
       JSONArray array = new JSONArray();
 
       if (logEntries != null) {
-        for (String entry : (List<String>) logEntries) {
+        for (String entry : logEntries) {
           array.put(entry);
         }
       }
@@ -54,9 +54,9 @@ public abstract class DetectionLogger {
   /**
    * recordEvent passes (tag, event key, event value), so the message reads like "2007@3@1".
    */
-  protected void logDebug(String key, String value, String code) {
+  protected void logDebug(String tag, String key, String value) {
     if(enabled) {
-      Logger.debug(key, value + "@" + code + "@1");
+      Logger.debug(tag, key + "@" + value + "@1");
     }
   }
 }
