@@ -77,37 +77,34 @@ public class EmulatorDetector extends DetectionLogger {
       return false;
     }
     PackageManager packageManager = context.getPackageManager();
-    String[] strArr = EmulatorSignatures.emulatorPackages;
-    int length = strArr.length;
+    String[] packages = EmulatorSignatures.emulatorPackages;
+    int length = packages.length;
     int i = 0;
-    int i2 = 0;
     while (true) {
       if (i >= length) {
         break;
       }
-      String str = strArr[i];
+      String packageName = packages[i];
       try {
-        packageManager.getPackageInfo(str, 0);
-        // i2 always equals i, so the value logged is the package's index.
-        recordEvent(String.valueOf(2001), String.valueOf(i2));
+        packageManager.getPackageInfo(packageName, 0);
+        recordEvent(String.valueOf(2001), String.valueOf(i));
         result = true;
         break;
       } catch (Exception unused) {
-        i2++;
         i++;
       }
     }
     return result;
   }
 
-  private boolean checkPathsExist(String[] paths, int i) {
-    int i2 = 0;
+  private boolean checkPathsExist(String[] paths, int code) {
+    int index = 0;
     for (String str : paths) {
       if (new File(str).exists()) {
-        recordEvent(String.valueOf(i), String.valueOf(i2));
+        recordEvent(String.valueOf(code), String.valueOf(index));
         return true;
       }
-      i2++;
+      index++;
     }
     return false;
   }
