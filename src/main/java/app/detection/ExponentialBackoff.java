@@ -16,7 +16,7 @@ public class ExponentialBackoff {
   /**
    * Weak, so a listener that has been collected is skipped silently instead of being kept alive.
    */
-  private WeakReference listenerRef;
+  private WeakReference<BackoffListener> listenerRef;
   private BackoffHandler handler;
   private int retryCount = 0;
 
@@ -26,7 +26,7 @@ public class ExponentialBackoff {
     }
 
     handler = getHandler();
-    listenerRef = new WeakReference(listener);
+    listenerRef = new WeakReference<>(listener);
   }
 
   private BackoffHandler getHandler() {
@@ -43,7 +43,7 @@ public class ExponentialBackoff {
   private void notifyListener() {
     // Reports canRetry at delivery time: true after retries 1 and 2, false after retry 3.
     if (listenerRef != null && listenerRef.get() != null) {
-      ((BackoffListener) listenerRef.get()).onRetryDecision(canRetry());
+      listenerRef.get().onRetryDecision(canRetry());
     }
   }
 
@@ -91,20 +91,20 @@ public class ExponentialBackoff {
 
   private static class BackoffHandler extends Handler {
 
-    private WeakReference owner;
+    private WeakReference<ExponentialBackoff> owner;
 
     BackoffHandler(ExponentialBackoff b) {
       // Bound to the constructing thread's looper, so construction needs a thread that has a
       // Looper.
       super(Looper.myLooper());
-      owner = new WeakReference(b);
+      owner = new WeakReference<>(b);
     }
 
     @Override
     public void handleMessage(Message msg) {
       try {
         if (msg.what == 1420 && owner != null && owner.get() != null) {
-          ((ExponentialBackoff) owner.get()).notifyListener();
+          owner.get().notifyListener();
         }
         super.handleMessage(msg);
       } catch (Exception e) {

@@ -19,15 +19,15 @@ public class GenericUtilityTask {
    * Weak references: if the context or listener is collected before the work runs, that step does
    * nothing.
    */
-  private WeakReference contextRef;
-  private WeakReference listenerRef;
+  private WeakReference<Context> contextRef;
+  private WeakReference<DetectionListener> listenerRef;
   private ExecutorService executor;
   private boolean enableLogging;
 
   public GenericUtilityTask(
       Context context, DetectionListener listener, boolean runSynchronously, boolean enableLogging) {
-    contextRef = new WeakReference(context);
-    listenerRef = new WeakReference(listener);
+    contextRef = new WeakReference<>(context);
+    listenerRef = new WeakReference<>(listener);
     this.runSynchronously = runSynchronously;
     executor = Executors.newCachedThreadPool();
     this.enableLogging = enableLogging;
@@ -40,8 +40,8 @@ public class GenericUtilityTask {
     // Catches Throwable, not only Exception, so errors such as a missing dependency class are
     // logged instead of propagating.
     try{
-      context = (Context) contextRef.get();
-      listener = (DetectionListener)listenerRef.get();
+      context = contextRef.get();
+      listener = listenerRef.get();
 
       if (context != null && listener != null) {
         String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
@@ -58,8 +58,8 @@ public class GenericUtilityTask {
     Context context;
     DetectionListener listener;
     try{
-      context = (Context)contextRef.get();
-      listener = (DetectionListener) listenerRef.get();
+      context = contextRef.get();
+      listener = listenerRef.get();
       if(context != null && listener != null) {
         EmulatorDetector emulatorDetector = new EmulatorDetector(context, enableLogging);
         Boolean[] detectionResult = emulatorDetector.runChecks();
