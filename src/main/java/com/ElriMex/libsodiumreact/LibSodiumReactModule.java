@@ -132,10 +132,10 @@ public class LibSodiumReactModule extends ReactContextBaseJavaModule {
           // Each value is cast to a byte, so "255" becomes -1 and "256" becomes 0. An empty or
           // non-numeric entry throws NumberFormatException, which goes to errorCallback. An
           // empty pkStr also throws, because it splits to one empty entry.
-          String[] pkbytes = pkStr.split(",");
-          byte[] bytesPublicKey = new byte[pkbytes.length];
+          String[] pkstringarray = pkStr.split(",");
+          byte[] bytesPublicKey = new byte[pkstringarray.length];
           for (int i = 0; i<bytesPublicKey.length;i++){
-            bytesPublicKey[i] = (byte)Integer.parseInt(pkbytes[i]);
+            bytesPublicKey[i] = (byte)Integer.parseInt(pkstringarray[i]);
           }
           Log.d("bytesPublicKey ", "" + bytesPublicKey);
           byte[] bytesCt = Base64.decode(ct, Base64.NO_WRAP);
